@@ -59,7 +59,7 @@ import java.util.TimerTask;
 import java.util.regex.Pattern;
 
 public class MainActivity extends e implements View.OnClickListener, HelpFragment.HelpListener,
-        SettingFragment.SettingListener, MainFragment.MainListener, TextSettingFragment.TextSettingListener {
+        SettingFragment.SettingListener, MainFragment.MainListener, TextSettingFragment.SettingListener {
     /** key sizes **/
     public static double baseSize;
     public static double maxSize;
@@ -1003,8 +1003,8 @@ public class MainActivity extends e implements View.OnClickListener, HelpFragmen
                 showSettingsDialog();
             }
         };
-        builder.setItems(precisions, onSelect);
-        builder.setNeutralButton("Back to Setting", onBack);
+        builder.setItems(precisions, new PrecisionDialogListener(this, precisions));
+        builder.setNeutralButton("Back to Setting", new SettingsDialogListener(this));
         builder.show();
     }
 
@@ -2002,7 +2002,7 @@ public class MainActivity extends e implements View.OnClickListener, HelpFragmen
     }
 
     @Override
-    public final void onTextSettingPageCreated() {
+    public final void onReady() {
         findViewById(com.vellatia.R.id.menu_32).setOnClickListener(this);
         findViewById(com.vellatia.R.id.menu_33).setOnClickListener(this);
         findViewById(com.vellatia.R.id.menu_34).setOnClickListener(this);
@@ -2043,7 +2043,7 @@ public class MainActivity extends e implements View.OnClickListener, HelpFragmen
     }
 
     @Override
-    public final void onHelpPageEvent(int event) {
+    public final void selectPage(int event) {
         switch (event) {
             case 0:
                 aboutHeaderView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/segoeprb.ttf"));
@@ -2060,7 +2060,7 @@ public class MainActivity extends e implements View.OnClickListener, HelpFragmen
     }
 
     @Override
-    public final void onSettingPageEvent(int event) {
+    public final void setLayout(int event) {
         switch (event) {
             case 0:
                 bindSettingListeners();
@@ -2083,7 +2083,7 @@ public class MainActivity extends e implements View.OnClickListener, HelpFragmen
     }
 
     @Override
-    public final void onMainPageEvent(int event) {
+    public final void selectLayout(int event) {
         switch (event) {
             case 0:
                 // Event 0 builds the right-hand keys and event 1 the left-hand keys.

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.vellatia.R;
+import com.vellatia.viewpager.Leading;
 
 /**
  * Shows a random tip and a progress bar that fills over about 1.8 seconds, then opens
@@ -70,9 +71,9 @@ public class SplashScreen extends Activity {
 
 			if (progressDone) {
 				Intent i = null;
-				// Both branches start the same activity.
+				// The first launch opens the intro; later launches open the calculator.
 				if (firstLaunch) {
-					i = new Intent(SplashScreen.this, MainActivity.class);
+					i = new Intent(SplashScreen.this, Leading.class);
 				} else {
 					i = new Intent(SplashScreen.this, MainActivity.class);
 				}

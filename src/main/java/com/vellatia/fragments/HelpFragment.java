@@ -88,15 +88,15 @@ public final class HelpFragment extends Fragment {
 		helpView = inflater.inflate(R.layout.help_page, container, false);
 
 		// reobtain
-		MainActivity.subtitleView = (TextView) helpView.findViewById(R.id.GratefulTitle);
-		MainActivity.titleView = (TextView) helpView.findViewById(R.id.GratefulWords);
-		MainActivity.footerView = (TextView) helpView.findViewById(R.id.ConceptOfMe);
+		MainActivity.aboutHeaderView = (TextView) helpView.findViewById(R.id.GratefulTitle);
+		MainActivity.aboutBodyView = (TextView) helpView.findViewById(R.id.GratefulWords);
+		MainActivity.aboutFooterView = (TextView) helpView.findViewById(R.id.ConceptOfMe);
 		MainActivity.logoButton = (ImageButton) helpView.findViewById(R.id.imageButton1);
 
 		//set ad
 		MainActivity.adView = (AdView) helpView.findViewById(R.id.adView2);
 
-		MainActivity.titleView.setSelected(true);
+		MainActivity.aboutBodyView.setSelected(true);
 
 		return helpView;
 	}

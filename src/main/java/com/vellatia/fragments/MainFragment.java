@@ -17,10 +17,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vellatia.R;
-import com.vellatia.clickarea.LaterListener;
+import com.vellatia.clickarea.DismissListener;
+import com.vellatia.clickarea.DontShowAgainListener;
 import com.vellatia.clickarea.MainActivity;
-import com.vellatia.clickarea.NoThanksListener;
-import com.vellatia.clickarea.RateNowListener;
+import com.vellatia.clickarea.RateListener;
 import com.vellatia.clickarea.widget.MenuViewItem;
 import com.vellatia.clickarea.widget.MenuViewItem_header_btn;
 
@@ -127,7 +127,7 @@ public final class MainFragment extends Fragment {
 				new Dialog(context);
 
 				// The dialog is not cancelable, so one of its three buttons must close it.
-				// RateNowListener and NoThanksListener get the same editor. show() returns at
+				// RateListener and DontShowAgainListener get the same editor. show() returns at
 				// once, so the commit below runs before any button is pressed, and later puts need
 				// a commit of their own.
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -138,8 +138,8 @@ public final class MainFragment extends Fragment {
 				title.append(' ');
 				title.append("Vellatia");
 				builder.setMessage(message.toString()).setTitle(title.toString()).setIcon(context.getApplicationInfo().icon).setCancelable(
-						false).setPositiveButton(context.getString(R.string.Rate_Now), new RateNowListener(editor,context)).setNeutralButton(
-						context.getString(R.string.Later), new LaterListener()).setNegativeButton(context.getString(R.string.No_Thanks), new NoThanksListener(editor,context));
+						false).setPositiveButton(context.getString(R.string.Rate_Now), new RateListener(editor,context)).setNeutralButton(
+						context.getString(R.string.Later), new DismissListener()).setNegativeButton(context.getString(R.string.No_Thanks), new DontShowAgainListener(editor,context));
 				AlertDialog alert = builder.create();
 				alert.show();
 			}
@@ -151,9 +151,9 @@ public final class MainFragment extends Fragment {
 
 		// assign
 		MainActivity.inputField = (EditText) mainView.findViewById(R.id.editText1);
-		MainActivity.lastAnsView = (TextView) mainView.findViewById(R.id.textView2);
+		MainActivity.ans_name = (TextView) mainView.findViewById(R.id.textView2);
 		MainActivity.resultView = (TextView) mainView.findViewById(R.id.textView3);
-		MainActivity.angleUnitView = (TextView) mainView.findViewById(R.id.textView4);
+		MainActivity.angleUnitName = (TextView) mainView.findViewById(R.id.textView4);
 		MainActivity.button0 = (MenuViewItem) mainView.findViewById(R.id.keyboard_btn_0);
 		MainActivity.button1 = (MenuViewItem) mainView.findViewById(R.id.keyboard_btn_1);
 		MainActivity.button2 = (MenuViewItem) mainView.findViewById(R.id.keyboard_btn_2);

@@ -79,18 +79,18 @@ public final class TextSettingFragment extends Fragment {
 		
 		// These fields must be filled before onReady fires, because the host reads them at that
 		// point.
-		MainActivity.saveFrame = (MenuViewItem_TV_Ad_frame) rootView.findViewById(R.id.menu_32);
-		MainActivity.cancelFrame = (MenuViewItem_TV_Ad_frame) rootView.findViewById(R.id.menu_33);
-		MainActivity.textSizeIncFrame = (MenuViewItem_TV_Ad_frame) rootView
+		MainActivity.textSaveBtn = (MenuViewItem_TV_Ad_frame) rootView.findViewById(R.id.menu_32);
+		MainActivity.textCancelBtn = (MenuViewItem_TV_Ad_frame) rootView.findViewById(R.id.menu_33);
+		MainActivity.textSizeIncBtn = (MenuViewItem_TV_Ad_frame) rootView
 				.findViewById(R.id.menu_34);
-		MainActivity.textSizeDecFrame = (MenuViewItem_TV_Ad_frame) rootView
+		MainActivity.textSizeDecBtn = (MenuViewItem_TV_Ad_frame) rootView
 				.findViewById(R.id.menu_35);
 		MainActivity.adView = (AdView) rootView.findViewById(R.id.adView2);
 		MainActivity.hiddenInput = (EditText) rootView
 				.findViewById(R.id.editText2);
-		MainActivity.secondLabelView = (TextView) rootView.findViewById(R.id.textView6);
-		MainActivity.thirdLabelView = (TextView) rootView.findViewById(R.id.textView7);
-		MainActivity.fourthLabelView = (TextView) rootView.findViewById(R.id.textView8);
+		MainActivity.previewAngleView = (TextView) rootView.findViewById(R.id.textView6);
+		MainActivity.previewLastAnsView = (TextView) rootView.findViewById(R.id.textView7);
+		MainActivity.previewResultView = (TextView) rootView.findViewById(R.id.textView8);
 		
 		return rootView;
 	}
