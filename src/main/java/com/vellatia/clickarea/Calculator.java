@@ -334,7 +334,7 @@ public final class Calculator {
                                 ops.pop();
                             if (values.peek() == Double.POSITIVE_INFINITY || values.peek() == Double.NEGATIVE_INFINITY || values.peek() == Double.NaN || values.peek() < 0) {
                                 hasError = true;
-                                errorMessage = "Invalid \u00a1\u00d4 input";
+                                errorMessage = "Invalid \u221a input";
                             } else
                                 values.push(Math.sqrt(values.pop()));
                         }
