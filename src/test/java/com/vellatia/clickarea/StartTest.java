@@ -1,0 +1,134 @@
+package com.vellatia.clickarea;
+
+import static com.vellatia.clickarea.App.idle;
+import static com.vellatia.clickarea.App.press;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.vellatia.R;
+import com.vellatia.viewpager.Leading;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	/** Runs the activity's main looper in real time until it starts another activity. */
+	private static Intent runUntilNext(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			Thread.sleep(20);
+		}
+		return null;
+	}
+
+	private static <T extends Activity> T follow(Intent intent, Class<T> type) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	private static void swipe(View view, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, y, 0));
+	}
+
+	@Test
+	public void splashShowsTipCountsAndOpensNextScreen() throws Exception {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		String tip = ((TextView) splash.findViewById(R.id.textView9)).getText().toString();
+		boolean known = false;
+		for (int i = 1; i <= 24; i++) {
+			known |= tip.equals(splash.getString(splash.getResources().getIdentifier("ins_" + i, "string", "com.vellatia")));
+		}
+		assertTrue(tip, known);
+
+		Intent next = runUntilNext(splash);
+		assertTrue(((ProgressBar) splash.findViewById(R.id.progressBar1)).getProgress() >= 100);
+		assertEquals("99%", ((TextView) splash.findViewById(R.id.textView10)).getText().toString());
+		assertTrue(splash.isFinishing());
+		// first launch: the intro
+		assertEquals(Leading.class.getName(), next.getComponent().getClassName());
+
+		App.context().getSharedPreferences("Preference", 0).edit().putBoolean("SetOrNot", true).commit();
+		SplashScreen again = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		assertEquals(MainActivity.class.getName(), runUntilNext(again).getComponent().getClassName());
+	}
+
+	@Test
+	public void firstLaunchGoesThroughIntroAndKeySizePage() throws Exception {
+		Leading intro = Robolectric.buildActivity(Leading.class).setup().get();
+		idle();
+		View pager = intro.findViewById(R.id.viewpager);
+		TextView tab2 = intro.findViewById(R.id.textView12);
+		swipe(pager, 250, 50);
+		assertEquals(Color.rgb(204, 255, 102), tab2.getCurrentTextColor());
+		swipe(pager, 50, 250);
+		assertEquals(Color.LTGRAY, tab2.getCurrentTextColor());
+		swipe(pager, 250, 50);
+		swipe(pager, 250, 50);
+		View start = intro.findViewById(R.id.imageButton1);
+		assertTrue(start.isShown());
+		assertEquals(Color.rgb(204, 255, 102), ((TextView) intro.findViewById(R.id.textView13)).getCurrentTextColor());
+		start.performClick();
+
+		MainActivity main = follow(shadowOf(intro).getNextStartedActivity(), MainActivity.class);
+		// the key size page until sizes are saved
+		assertNull(main.findViewById(R.id.keyboard_btn_1));
+		((RadioButton) main.findViewById(R.id.radio4)).setChecked(true);
+		((RadioButton) main.findViewById(R.id.radio10)).setChecked(true);
+		press(main, R.id.menu_30);
+		assertEquals(main.getString(R.string.save), ShadowToast.getTextOfLatestToast());
+		assertNotNull(main.findViewById(R.id.keyboard_btn_1));
+		SharedPreferences prefs = main.getSharedPreferences("Preference", 0);
+		assertTrue(prefs.getBoolean("SetOrNot", false));
+		assertEquals(0, prefs.getInt("Height_Selection", -1));
+		assertEquals(0, prefs.getInt("Width_Selection", -1));
+		assertEquals(MainActivity.minSize, prefs.getFloat("Width", 0), 1e-4);
+		assertEquals(MainActivity.maxSize, prefs.getFloat("Height", 0), 1e-4);
+	}
+
+	@Test
+	public void keySizePageCancelAndHandSwitch() {
+		MainActivity main = App.start();
+		press(main, R.id.menu_37);
+		// the left-hand page: its width buttons run the other way
+		assertEquals("Width: max", ((RadioButton) ((RadioGroup) main.findViewById(R.id.WidthSetting)).getChildAt(0)).getText());
+		press(main, R.id.menu_37);
+		assertEquals("Width: min", ((RadioButton) ((RadioGroup) main.findViewById(R.id.WidthSetting)).getChildAt(0)).getText());
+		press(main, R.id.menu_31);
+		assertEquals(main.getString(R.string.Use_default_setting), ShadowToast.getTextOfLatestToast());
+		assertNotNull(main.findViewById(R.id.keyboard_btn_1));
+		assertTrue(main.getSharedPreferences("Preference", 0).getBoolean("SetOrNot", false));
+	}
+}
