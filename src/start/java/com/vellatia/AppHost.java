@@ -66,7 +66,7 @@ public class AppHost {
 	}
 
 	/** Runs the main looper in real time until the activity starts another one, or for at most ms. */
-	private static Intent runFor(Activity activity, long ms) throws InterruptedException {
+	public static Intent runFor(Activity activity, long ms) throws InterruptedException {
 		// short steps, so that a message from another thread is handled about as soon as on a device
 		for (long waited = 0; waited < ms; waited += 5) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.vellatia.AppHost;
 import com.vellatia.R;
 import com.vellatia.viewpager.Leading;
 
@@ -30,23 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-	/** Runs the activity's main looper in real time until it starts another activity. */
-	private static Intent runUntilNext(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			Thread.sleep(20);
-		}
-		return null;
-	}
 
 	private static <T extends Activity> T follow(Intent intent, Class<T> type) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -73,7 +59,7 @@ public class StartTest {
 		}
 		assertTrue(tip, known);
 
-		Intent next = runUntilNext(splash);
+		Intent next = AppHost.runFor(splash, 6000);
 		assertTrue(((ProgressBar) splash.findViewById(R.id.progressBar1)).getProgress() >= 100);
 		assertEquals("99%", ((TextView) splash.findViewById(R.id.textView10)).getText().toString());
 		assertTrue(splash.isFinishing());
@@ -82,7 +68,7 @@ public class StartTest {
 
 		App.context().getSharedPreferences("Preference", 0).edit().putBoolean("SetOrNot", true).commit();
 		SplashScreen again = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		assertEquals(MainActivity.class.getName(), runUntilNext(again).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), AppHost.runFor(again, 6000).getComponent().getClassName());
 	}
 
 	@Test
