@@ -22,7 +22,7 @@ import com.vellatia.viewpager.Leading;
 
 /**
  * Shows a random tip and a progress bar that fills over about 1.8 seconds, then opens
- * MainActivity.
+ * MainActivity, or the intro (Leading) on the first launch.
  */
 public class SplashScreen extends Activity {
 
@@ -55,7 +55,7 @@ public class SplashScreen extends Activity {
 
 	/**
 	 * Each message adds one percent. At 100 the percent text stops changing, and this activity
-	 * finishes and starts MainActivity.
+	 * finishes and starts the next screen.
 	 */
 	Handler handler = new Handler() {
 		@Override
