@@ -121,12 +121,12 @@ public final class Calculator {
             {
                 // Applies pending operators back to the matching '('. A ')' with no '(' on ops
                 // makes peek throw EmptyStackException. The test below holds for every value
-                // except NaN.
+                // except NaN, which sets the error and leaves the loop.
                 while (ops.peek() != '('){
                     if(values.peek()>=0||values.peek()<=0)
                         values.push(applyOperator(ops.pop(), values.pop(),
                             values.pop()));
-                    else{hasError=true; errorMessage="Invalid Value in ( )";}
+                    else{hasError=true; errorMessage="Invalid Value in ( )"; break;}
                 }
 
 
@@ -244,10 +244,10 @@ public final class Calculator {
                     }
                     else if (ops.peek() == 'l') {
                         ops.pop();
-                        // Only arguments of at least 1 are accepted. log1p(x - 1) equals ln(x),
+                        // Only positive arguments are accepted. log1p(x - 1) equals ln(x),
                         // e.g. x = 1 gives log1p(0) = 0.
                         if(values.peek()==Double.POSITIVE_INFINITY || values.peek()==Double.NEGATIVE_INFINITY||values.peek()==Double.NaN
-                                ||values.peek()<1) {
+                                ||values.peek()<=0) {
                             hasError = true;
                             errorMessage = "natural log Out of Range";
                         }
@@ -401,7 +401,7 @@ public final class Calculator {
         // Top of 'values' contains result; report error messages
         if(values.peek()==Double.POSITIVE_INFINITY||values.peek()==Double.NEGATIVE_INFINITY)
         {hasError=true; errorMessage="Infinite Ans"; ans=0;}
-        else if(values.peek()==Double.NaN)
+        else if(Double.isNaN(values.peek()))
         {hasError=true; errorMessage="Invalid Ans , NAN (Not A Number)"; ans=0;}
         else
         ans=values.pop();

@@ -9,6 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
 
@@ -52,6 +55,7 @@ public class CalculatorTest {
 		assertEquals(90, ok("asin(1)"), 1e-12);
 		assertEquals(2, ok("log(100)"), 1e-12);
 		assertEquals(1, ok("ln(2.718281828459045)"), 1e-12);
+		assertEquals(Math.log(0.5), ok("ln(0.5)"), 1e-12);
 		assertEquals(4, ok("sqrt(16)"), 0);
 		assertEquals(3, ok("cbrt(27)"), 1e-12);
 		assertEquals(Math.sinh(1), ok(" hsin (1)"), 1e-12);
@@ -61,13 +65,20 @@ public class CalculatorTest {
 	}
 
 	@Test
-	public void errorsSetTheFlagAndMessage() {
+	public void errorsSetTheFlagAndMessage() throws Exception {
 		error("1/0", "Division by zero");
 		error("asin(2)", "arc sine Out of Range");
 		error("acos(0-2)", "arc cosine Out of Range");
 		error("tan(90)", "tangent Out of Range");
 		error("log(0)", "Invalid log input");
-		error("ln(0.5)", "natural log Out of Range");
+		error("ln(0)", "natural log Out of Range");
+		error("(0-8)#(1/3)", "Invalid Ans , NAN (Not A Number)");
+		// a NaN inside brackets ends the evaluation; on a daemon thread, so that a loop fails the test
+		FutureTask<Void> bracket = new FutureTask<>(() -> error("(2+(0-8)#(1/3))", "Invalid Value in ( )"), null);
+		Thread thread = new Thread(bracket);
+		thread.setDaemon(true);
+		thread.start();
+		bracket.get(10, TimeUnit.SECONDS);
 		error("sqrt(0-4)", "Invalid \u221a input");
 		error("10#400", "Infinite Ans");
 	}
