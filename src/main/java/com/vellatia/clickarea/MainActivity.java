@@ -813,7 +813,7 @@ public class MainActivity extends e implements View.OnClickListener, HelpFragmen
         boolean decided = false;
         for (int i = chars.length - 1; i >= 0; i--) {
             if (hasOperator("" + chars[i]) || i == 0) {
-                str = str.substring(0, i + 1);
+                str = dispExpr.substring(i);
                 if (!decided) {
                     if (str.contains(".")) {
                         dotAllowed = false;
@@ -2283,11 +2283,11 @@ public class MainActivity extends e implements View.OnClickListener, HelpFragmen
                                 } else if (hasOperator(expression.substring(expression.length() - 1, expression.length()))) {
                                     deleteLength = 1;
                                     if (expression.length() > 2) {
-                                        Log.i("Dot_Allow_Check", "expression.substring(0, expression.length()-2)= "
-                                                + expression.substring(0, expression.length() - 2));
+                                        Log.i("Dot_Allow_Check", "expression.substring(0, expression.length()-1)= "
+                                                + expression.substring(0, expression.length() - 1));
                                         // After an operator is deleted, dotAllowed is recomputed
-                                        // from the text that remains before it.
-                                        updateDotAllowed(expression.substring(0, expression.length() - 2));
+                                        // from the number that remains before it.
+                                        updateDotAllowed(expression.substring(0, expression.length() - 1));
                                     }
                                 } else {
                                     deleteLength = 1;
@@ -2302,6 +2302,7 @@ public class MainActivity extends e implements View.OnClickListener, HelpFragmen
                             // and the expression becomes editable again.
                             alreadyGotAns = false;
                             ansNow = "";
+                            lastExpression = expression.substring(0, expression.length() - 1);
                             savePreferences();
                             Calculator.hasError = false;
                             deleteLength = 1;
@@ -2329,7 +2330,7 @@ public class MainActivity extends e implements View.OnClickListener, HelpFragmen
                     }
                     Log.i("test", "Allow_dot= " + dotAllowed);
                     inputField.setSelection(inputField.getText().length());
-                    lastExpression = inputField.getText().toString();
+                    lastExpression = displayedExpr;
                     savePreferences();
                     playSound(1);
                     break;

@@ -62,10 +62,23 @@ public class KeyboardTest {
 		assertEquals("9×", input(a));
 		press(a, R.id.keyboard_btn_DEL, R.id.keyboard_btn_plus, R.id.keyboard_btn_6, R.id.keyboard_btn_equal);
 		assertEquals("15", result(a));
+		// DEL on a shown result makes its expression editable again
+		press(a, R.id.keyboard_btn_DEL, R.id.keyboard_btn_mul, R.id.keyboard_btn_2, R.id.keyboard_btn_equal);
+		assertEquals("9+6×2=", input(a));
+		assertEquals("21", result(a));
 		// shifted DEL is AC
 		press(a, R.id.keyboard_btn_shift, R.id.keyboard_btn_DEL);
 		assertEquals("", input(a));
 		assertEquals("", result(a));
-		assertEquals(" LastAns= 15", App.text(a, R.id.textView2));
+		assertEquals(" LastAns= 21", App.text(a, R.id.textView2));
+		// the number before a deleted operator keeps its one dot
+		press(a, R.id.keyboard_btn_1, R.id.keyboard_btn_dot, R.id.keyboard_btn_2, R.id.keyboard_btn_plus,
+				R.id.keyboard_btn_DEL, R.id.keyboard_btn_dot, R.id.keyboard_btn_3, R.id.keyboard_btn_equal);
+		assertEquals("1.23", result(a));
+		// what DEL stores comes back when the page is rebuilt (a tap on the result line)
+		press(a, R.id.keyboard_btn_shift, R.id.keyboard_btn_Sin, R.id.keyboard_btn_1, R.id.keyboard_btn_closeBrc,
+				R.id.keyboard_btn_plus, R.id.keyboard_btn_2, R.id.keyboard_btn_DEL, R.id.textView3,
+				R.id.keyboard_btn_3, R.id.keyboard_btn_equal);
+		assertEquals("93", result(a));
 	}
 }
