@@ -1648,7 +1648,7 @@ public class MainActivity extends e implements View.OnClickListener, HelpFragmen
 
     private void updateButtonIcons() {
         // The right-hand layout uses the plain icons and the left-hand layout uses the "_r" icons.
-        // Hyperbolic mode swaps only sin, cos and tan.
+        // Hyperbolic mode swaps only sin, cos and tan; the other keys keep their plain icons.
         if (isRightHand) {
             if (shiftOn) {
                 buttonSin.setBackgroundResource(com.vellatia.R.drawable.btn_asin);
@@ -1660,14 +1660,10 @@ public class MainActivity extends e implements View.OnClickListener, HelpFragmen
                 buttonDel.setBackgroundResource(com.vellatia.R.drawable.btn_del_ac_2);
                 buttonDot.setBackgroundResource(com.vellatia.R.drawable.btn_dot_equal_2);
                 buttonPow.setBackgroundResource(com.vellatia.R.drawable.btn_pow_ans);
-            } else if (hypOn) {
-                buttonSin.setBackgroundResource(com.vellatia.R.drawable.btn_sinh);
-                buttonCos.setBackgroundResource(com.vellatia.R.drawable.btn_cosh);
-                buttonTan.setBackgroundResource(com.vellatia.R.drawable.btn_tanh);
             } else {
-                buttonSin.setBackgroundResource(com.vellatia.R.drawable.btn_sin);
-                buttonCos.setBackgroundResource(com.vellatia.R.drawable.btn_cos);
-                buttonTan.setBackgroundResource(com.vellatia.R.drawable.btn_tan);
+                buttonSin.setBackgroundResource(hypOn ? com.vellatia.R.drawable.btn_sinh : com.vellatia.R.drawable.btn_sin);
+                buttonCos.setBackgroundResource(hypOn ? com.vellatia.R.drawable.btn_cosh : com.vellatia.R.drawable.btn_cos);
+                buttonTan.setBackgroundResource(hypOn ? com.vellatia.R.drawable.btn_tanh : com.vellatia.R.drawable.btn_tan);
                 buttonSqrt.setBackgroundResource(com.vellatia.R.drawable.btn_sqrt);
                 buttonPi.setBackgroundResource(com.vellatia.R.drawable.btn_pi);
                 buttonLog.setBackgroundResource(com.vellatia.R.drawable.btn_log);
@@ -1685,14 +1681,10 @@ public class MainActivity extends e implements View.OnClickListener, HelpFragmen
             buttonDel.setBackgroundResource(com.vellatia.R.drawable.btn_del_r_ac_2);
             buttonDot.setBackgroundResource(com.vellatia.R.drawable.btn_dot_r_equal_2);
             buttonPow.setBackgroundResource(com.vellatia.R.drawable.btn_pow_ans_r);
-        } else if (hypOn) {
-            buttonSin.setBackgroundResource(com.vellatia.R.drawable.btn_sinh_r);
-            buttonCos.setBackgroundResource(com.vellatia.R.drawable.btn_cosh_r);
-            buttonTan.setBackgroundResource(com.vellatia.R.drawable.btn_tanh_r);
         } else {
-            buttonSin.setBackgroundResource(com.vellatia.R.drawable.btn_sin_r);
-            buttonCos.setBackgroundResource(com.vellatia.R.drawable.btn_cos_r);
-            buttonTan.setBackgroundResource(com.vellatia.R.drawable.btn_tan_r);
+            buttonSin.setBackgroundResource(hypOn ? com.vellatia.R.drawable.btn_sinh_r : com.vellatia.R.drawable.btn_sin_r);
+            buttonCos.setBackgroundResource(hypOn ? com.vellatia.R.drawable.btn_cosh_r : com.vellatia.R.drawable.btn_cos_r);
+            buttonTan.setBackgroundResource(hypOn ? com.vellatia.R.drawable.btn_tanh_r : com.vellatia.R.drawable.btn_tan_r);
             buttonSqrt.setBackgroundResource(com.vellatia.R.drawable.btn_sqrt_r);
             buttonPi.setBackgroundResource(com.vellatia.R.drawable.btn_pi_r);
             buttonLog.setBackgroundResource(com.vellatia.R.drawable.btn_log_r);

@@ -104,6 +104,16 @@ public class CalculatorScreenTest {
 		assertTrue(equal.getLayoutParams().height < fullHeight);
 		View keys = a.findViewById(R.id.keyboard_btn_openBrc);
 		assertTrue(keys.getTop() - equal.getTop() >= 83.0 * MainActivity.keyScale * MainActivity.adjustFactor);
+		// the header's picture rows shrink with it: a touch just under the = shape falls through
+		press(a, R.id.keyboard_btn_1, R.id.keyboard_btn_plus, R.id.keyboard_btn_2);
+		int[] at = new int[2];
+		equal.getLocationInWindow(at);
+		float row = (float) (MainActivity.keyScale * MainActivity.adjustFactor);
+		View root = a.getWindow().getDecorView();
+		tap(root, at[0] + 150 * (float) MainActivity.keyScale, at[1] + 48.5f * row);
+		assertEquals("", result(a));
+		tap(root, at[0] + 150 * (float) MainActivity.keyScale, at[1] + 25 * row);
+		assertEquals("3", result(a));
 	}
 
 	@Test

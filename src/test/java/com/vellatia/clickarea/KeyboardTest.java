@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.vellatia.R;
@@ -19,9 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTest {
 
+	private static Bitmap icon(MainActivity activity, int id) {
+		return ((BitmapDrawable) activity.findViewById(id).getBackground().getCurrent()).getBitmap();
+	}
+
 	@Test
 	public void keysTypeWithImplicitTimesAndShiftAndHyp() {
 		MainActivity a = App.calculator();
+		Bitmap sqrt = icon(a, R.id.keyboard_btn_sqrt);
 		press(a, R.id.keyboard_btn_2, R.id.keyboard_btn_Sin, R.id.keyboard_btn_3, R.id.keyboard_btn_0,
 				R.id.keyboard_btn_closeBrc);
 		assertEquals("2×sin(30)", input(a));
@@ -35,6 +42,9 @@ public class KeyboardTest {
 		assertEquals("2×sin(30)×sin -1(1)×cosh(π", input(a));
 		press(a, R.id.keyboard_btn_shift, R.id.keyboard_btn_sqrt, R.id.keyboard_btn_8);
 		assertTrue(input(a), input(a).endsWith("cosh(π× 3√(8"));
+		// hyp switches shift off, so the shifted keys show their plain icons again
+		press(a, R.id.keyboard_btn_shift, R.id.keyboard_btn_hyp);
+		assertTrue(sqrt.sameAs(icon(a, R.id.keyboard_btn_sqrt)));
 	}
 
 	@Test

@@ -51,10 +51,10 @@ public class MenuViewItem_header_btn extends RelativeLayout {
                 result = false;
             } else {
                 // keyScale converts view pixels to bitmap pixels: with keyScale 2, a touch at (41,
-                // 17) truncates to pixel (20, 8).
+                // 17) truncates to pixel (20, 8). Rows are also scaled by the header's adjustFactor.
                 int pixel = this.cachedBitmap.getPixel(
                         (int) (x / MainActivity.keyScale),
-                        (int) (y / MainActivity.keyScale));
+                        (int) (y / (MainActivity.keyScale * MainActivity.adjustFactor)));
                 // Only an all-zero pixel is refused; a pixel with zero alpha but nonzero color
                 // still counts as a hit.
                 if (pixel == 0) { // 如果是透明圖片 則return false, 以監聽到下一個物件
