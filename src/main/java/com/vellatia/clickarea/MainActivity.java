@@ -2114,6 +2114,8 @@ public class MainActivity extends e implements View.OnClickListener, HelpFragmen
                 }
             }, 1500L);
         } else {
+            // System.exit ends the process before onPause runs, so the state is saved first.
+            savePreferences();
             finish();
             finish();
             System.exit(0);

@@ -5,6 +5,7 @@ import static com.vellatia.clickarea.App.press;
 import static com.vellatia.clickarea.App.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.security.Permission;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +77,7 @@ public class CalculatorScreenTest {
 	}
 
 	@Test
-	public void expressionAndResultComeBackAtNextStart() {
+	public void expressionAndResultComeBackAtNextStart() throws Exception {
 		MainActivity a = App.calculator();
 		press(a, R.id.keyboard_btn_1, R.id.keyboard_btn_2, R.id.keyboard_btn_plus, R.id.keyboard_btn_3);
 		App.leave();
@@ -86,6 +88,34 @@ public class CalculatorScreenTest {
 		MainActivity third = App.start();
 		assertEquals("12+3=", input(third));
 		assertEquals("15", result(third));
+
+		// leaving with the double Back keeps what was typed since; the test stands in for the exit
+		press(third, R.id.keyboard_btn_9, R.id.keyboard_btn_plus, R.id.keyboard_btn_openBrc, R.id.keyboard_btn_1);
+		third.onBackPressed();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			third.onBackPressed();
+			fail("no exit");
+		} catch (SecurityException exit) {
+			assertEquals("exit 0", exit.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+		MainActivity fourth = App.start();
+		assertEquals("9+(1", input(fourth));
+		press(fourth, R.id.keyboard_btn_closeBrc, R.id.keyboard_btn_equal);
+		assertEquals("10", result(fourth));
+		// the Back flag of the process that ended clears after 1.5 s
+		Thread.sleep(1600);
 	}
 
 	@Test
