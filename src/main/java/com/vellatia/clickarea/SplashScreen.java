@@ -17,6 +17,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.vellatia.R;
 import com.vellatia.viewpager.Leading;
 
@@ -32,7 +35,7 @@ public class SplashScreen extends Activity {
 	private TextView instructionText;
 	private TextView percentText;
 	private ProgressBar progressBar;
-	private static boolean progressDone = false;
+	private boolean progressDone = false;
 	private static boolean firstLaunch = true;
 
 	private static void recycleDrawable(BitmapDrawable drawable) {
@@ -55,11 +58,13 @@ public class SplashScreen extends Activity {
 
 	/**
 	 * Each message adds one percent. At 100 the percent text stops changing, and this activity
-	 * finishes and starts the next screen.
+	 * finishes and starts the next screen. Messages still queued after that do nothing.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public final void handleMessage(Message msg) {
+			if (progressDone)
+				return;
 			progress++;
 			progressBar.setProgress(progress);
 
@@ -119,8 +124,12 @@ public class SplashScreen extends Activity {
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 
-		BitmapRecycler.bitmap = BitmapFactory.decodeStream(getResources()
-				.openRawResource(R.drawable.app_splash_screen), null, options);
+		InputStream splashStream = getResources().openRawResource(R.drawable.app_splash_screen);
+		BitmapRecycler.bitmap = BitmapFactory.decodeStream(splashStream, null, options);
+		try {
+			splashStream.close();
+		} catch (IOException e) {
+		}
 		splashDrawable = BitmapRecycler.bitmapDrawable = new BitmapDrawable(
 				getResources(), BitmapRecycler.bitmap);
 
@@ -169,6 +178,10 @@ public class SplashScreen extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// A splash that is only hidden keeps its bitmap to draw when the user comes back;
+		// onDestroy releases it then.
+		if (!isFinishing())
+			return;
 		splashDrawable.getBitmap().recycle();
 
 		BitmapRecycler.recycleBitmap();

@@ -3,6 +3,7 @@ package com.vellatia.clickarea;
 import static com.vellatia.clickarea.App.idle;
 import static com.vellatia.clickarea.App.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -51,15 +54,23 @@ public class StartTest {
 
 	@Test
 	public void splashShowsTipCountsAndOpensNextScreen() throws Exception {
-		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+		SplashScreen splash = controller.get();
 		String tip = ((TextView) splash.findViewById(R.id.textView9)).getText().toString();
 		boolean known = false;
 		for (int i = 1; i <= 24; i++) {
 			known |= tip.equals(splash.getString(splash.getResources().getIdentifier("ins_" + i, "string", "com.vellatia")));
 		}
 		assertTrue(tip, known);
+		// the user leaves during the count and comes back: the picture is still there to draw
+		controller.pause().stop().restart().resume();
+		assertFalse(((BitmapDrawable) splash.findViewById(R.id.ImageView1).getBackground()).getBitmap().isRecycled());
 
-		Intent next = AppHost.runFor(splash, 6000);
+		// a busy main thread: the ticks queue up past 100, yet the next screen opens once
+		Thread.sleep(2500);
+		idle();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertNull(shadowOf(splash).getNextStartedActivity());
 		assertTrue(((ProgressBar) splash.findViewById(R.id.progressBar1)).getProgress() >= 100);
 		assertEquals("99%", ((TextView) splash.findViewById(R.id.textView10)).getText().toString());
 		assertTrue(splash.isFinishing());
@@ -69,6 +80,8 @@ public class StartTest {
 		App.context().getSharedPreferences("Preference", 0).edit().putBoolean("SetOrNot", true).commit();
 		SplashScreen again = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		assertEquals(MainActivity.class.getName(), AppHost.runFor(again, 6000).getComponent().getClassName());
+		// the second splash in one process counts to the end too
+		assertTrue(((ProgressBar) again.findViewById(R.id.progressBar1)).getProgress() >= 100);
 	}
 
 	@Test
