@@ -624,12 +624,14 @@ public class MainActivity extends e implements View.OnClickListener, HelpFragmen
         int bWidth = (int) (width * widthRatio);
         int bHeight = (int) (height * heightRatio);
         if (bWidth > getMetrics2().widthPixels) {
-            baseSize -= 0.1f;
+            // The smaller sizes are saved first, because the layout below loads them again.
+            heightSize -= 0.1f;
+            widthSize -= 0.1f;
+            savePreferences();
             if (isRightHand)
                 layoutDigitButtons();
             else
                 layoutKeyboardButtons();
-            savePreferences();
         } else {
             buttonHyp = (MenuViewItem) findViewById(com.vellatia.R.id.keyboard_btn_hyp);
             buttonOpenBrc = (MenuViewItem) findViewById(com.vellatia.R.id.keyboard_btn_openBrc);

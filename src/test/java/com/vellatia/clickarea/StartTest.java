@@ -130,4 +130,14 @@ public class StartTest {
 		assertNotNull(main.findViewById(R.id.keyboard_btn_1));
 		assertTrue(main.getSharedPreferences("Preference", 0).getBoolean("SetOrNot", false));
 	}
+
+	@Test
+	public void sizesSavedOnAWiderScreenShrinkToFit() {
+		// sizes saved for 1080 pixels, opened 320 pixels wide
+		App.context().getSharedPreferences("Preference", 0).edit().putFloat("Height", 3.47f).putFloat("Width", 3.47f).commit();
+		MainActivity a = App.calculator();
+		assertTrue(a.findViewById(R.id.keyboard_btn_5).getLayoutParams().width <= 320);
+		press(a, R.id.keyboard_btn_5);
+		assertEquals("5", App.input(a));
+	}
 }
