@@ -871,7 +871,7 @@ public class MainActivity extends e implements View.OnClickListener, HelpFragmen
                     if (displayedExpr.length() > 0 && !alreadyGotAns && !displayedExpr.endsWith(".")) {
                         if (openBrcCount - closeBrcCount > 0) {
                             for (int i = 0; i < openBrcCount - closeBrcCount; i++) {
-                                expression = expression.replaceAll("[=]", "[)=]");
+                                expression = expression.replaceAll("[=]", ")=");
                             }
                         }
                         // hasEvalError runs Calculator.evaluate once and reads
@@ -1231,7 +1231,7 @@ public class MainActivity extends e implements View.OnClickListener, HelpFragmen
         } else if (currentKey.equals(".") && !dotAllowed) {
             playSound(5);
             wentOn = false;
-        } else if (currentKey.equals(")") && openBrcCount <= 0) {
+        } else if (currentKey.equals(")") && openBrcCount <= closeBrcCount) {
             playSound(5);
             wentOn = false;
         } else {
@@ -2727,6 +2727,7 @@ public class MainActivity extends e implements View.OnClickListener, HelpFragmen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(batteryReceiver);
         savePreferences();
         if (adView != null) {
             adView.setAdListener(null);
