@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +32,8 @@ import java.util.Deque;
  * The app's start under Robolectric, its host here: launches the manifest's launcher activity,
  * lets each screen run until it starts the next activity and launches that one from the real
  * Intent, saving a screenshot of each screen under target/screens and printing the texts shown.
- * Where a screen waits for the user, the views named in -Dtaps (resource ids, in order) are tapped.
+ * Where a screen waits for the user, the views named in -Dtaps (resource ids, in order) are tapped;
+ * an entry swipe:id swipes from right to left across that view instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +63,13 @@ public class AppHost {
 				tapped = true;
 				String tap = taps.poll();
 				System.out.println("tap " + tap);
-				activity.findViewById(app.getResources().getIdentifier(tap, "id", app.getPackageName())).performClick();
+				boolean swipe = tap.startsWith("swipe:");
+				View view = activity.findViewById(app.getResources().getIdentifier(tap.substring(swipe ? 6 : 0), "id", app.getPackageName()));
+				if (swipe) {
+					swipeLeft(view);
+				} else {
+					view.performClick();
+				}
 			}
 		}
 	}
@@ -77,6 +86,16 @@ public class AppHost {
 			Thread.sleep(5);
 		}
 		return null;
+	}
+
+	private static void swipeLeft(View view) {
+		long t = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		float[] xs = {view.getWidth() * 0.8f, view.getWidth() * 0.5f, view.getWidth() * 0.2f};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < 3; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], xs[i], y, 0));
+		}
 	}
 
 	private void screenshot(Activity activity) throws Exception {

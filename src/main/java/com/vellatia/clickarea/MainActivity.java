@@ -24,7 +24,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Debug;
 import android.os.Handler;
-import android.support.v4.a.e;
+import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.text.InputType;
 import android.util.DisplayMetrics;
@@ -58,7 +58,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Pattern;
 
-public class MainActivity extends e implements View.OnClickListener, HelpFragment.HelpListener,
+public class MainActivity extends FragmentActivity implements View.OnClickListener, HelpFragment.HelpListener,
         SettingFragment.SettingListener, MainFragment.MainListener, TextSettingFragment.SettingListener {
     /** key sizes **/
     public static double baseSize;

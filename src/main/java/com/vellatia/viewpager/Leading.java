@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.f;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,7 +105,7 @@ public class Leading extends Activity
 	}
 
 
-    final class PageAdapter extends f
+    final class PageAdapter extends PagerAdapter
 
     {
 
@@ -121,14 +121,14 @@ public class Leading extends Activity
 
 
 		@Override
-		public final int a()
+		public final int getCount()
 		{
             return views.size();
 
 		}
 
 		@Override
-		public final Object a(View container, int position)//first show view element
+		public final Object instantiateItem(View container, int position)//first show view element
 
 		{
 
@@ -143,7 +143,7 @@ public class Leading extends Activity
 		 * itself as its key.
 		 */
 		@Override
-		public final boolean a(View view, Object object)
+		public final boolean isViewFromObject(View view, Object object)
 
 		{
             return view == object;
@@ -152,7 +152,7 @@ public class Leading extends Activity
 
 
 		@Override
-		public final void b(View container, int position)//destroy view element
+		public final void destroyItem(View container, int position, Object object)//destroy view element
 
 		{
 
@@ -163,10 +163,10 @@ public class Leading extends Activity
 
 	}
 
-	final class PageChangeListener implements ViewPager.f {
+	final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 		@Override
-		public final void a(int position)
+		public final void onPageSelected(int position)
 
 		{
 			// Lights the selected page's tab and greys the other two; any other position changes
