@@ -50,8 +50,8 @@ import com.vellatia.fragments.HelpFragment;
 import com.vellatia.fragments.MainFragment;
 import com.vellatia.fragments.SettingFragment;
 import com.vellatia.fragments.TextSettingFragment;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 
 import java.text.DecimalFormat;
 import java.util.Timer;
@@ -233,7 +233,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private String deltaInput;
     private String fontPath;
     private String displayedExpr;
-    private c_2 adRequest;
+    private AdRequest adRequest;
     private FragmentTransaction transaction;
     private Toast optionToast;
     /**
@@ -2027,7 +2027,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             layoutMenuButton(textSizeIncDrawable, textSizeIncBtn, 3);
             layoutMenuButton(textSizeDecDrawable, textSizeDecBtn, 3);
         }
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
         // The page edits copies, so leaving through menu_33 discards the changes.
         tempTextSizeSmall = textSizeSmall;
         tempTextSize = textSize;
@@ -2043,7 +2043,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 aboutHeaderView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/segoeprb.ttf"));
                 aboutBodyView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/segoeprb.ttf"));
                 aboutFooterView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/segoeprb.ttf"));
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
                 break;
             case 1:
                 showMainFragment();
@@ -2720,7 +2720,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // is registered.
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (isNetworkAvailable()) {
-            adRequest = new c_2.a().a();
+            adRequest = new AdRequest.Builder().build();
         }
     }
 
@@ -2732,7 +2732,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (adView != null) {
             adView.setAdListener(null);
             ((ViewGroup) adView.getParent()).removeView(adView);
-            adView.c();
+            adView.destroy();
             adView = null;
         }
         System.gc();
@@ -2778,7 +2778,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (adView != null) {
             adView.setAdListener(null);
             ((ViewGroup) adView.getParent()).removeView(adView);
-            adView.c();
+            adView.destroy();
             adView = null;
         }
         finish();

@@ -115,7 +115,7 @@ public final class HelpFragment extends Fragment {
 		MainActivity.adView.setAdListener(null);
 		ViewGroup vg = (ViewGroup) MainActivity.adView.getParent();
 		vg.removeView(MainActivity.adView);
-		MainActivity.adView.c();
+		MainActivity.adView.destroy();
 		MainActivity.adView = null;
 		System.gc();
 	}

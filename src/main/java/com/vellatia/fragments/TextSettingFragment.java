@@ -107,7 +107,7 @@ public final class TextSettingFragment extends Fragment {
 		// reference is dropped.
 		MainActivity.adView.setAdListener(null);
 		((ViewGroup) MainActivity.adView.getParent()).removeView(MainActivity.adView);
-		MainActivity.adView.c();
+		MainActivity.adView.destroy();
 		MainActivity.adView = null;
 
 		System.gc();

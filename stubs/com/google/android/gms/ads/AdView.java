@@ -20,12 +20,12 @@ public class AdView extends TextView {
 	}
 
 	/** Loads the request: shows the placeholder. A null request (no network) loads nothing. */
-	public void a(c_2 request) {
+	public void loadAd(AdRequest request) {
 		setText(request != null ? "Ad" : "");
 	}
 
 	/** Destroys the banner. */
-	public void c() {
+	public void destroy() {
 		setText("");
 	}
 
