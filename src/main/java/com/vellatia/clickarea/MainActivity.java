@@ -59,7 +59,7 @@ import java.util.TimerTask;
 import java.util.regex.Pattern;
 
 public class MainActivity extends FragmentActivity implements View.OnClickListener, HelpFragment.HelpListener,
-        SettingFragment.SettingListener, MainFragment.MainListener, TextSettingFragment.SettingListener {
+        SettingFragment.SettingListener, MainFragment.MainListener, TextSettingFragment.TextSettingListener {
     /** key sizes **/
     public static double baseSize;
     public static double maxSize;
@@ -143,9 +143,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private static ConnectivityManager connectivityManager;
 
     /** text views **/
-    public static TextView ans_name;
+    public static TextView lastAnsView;
     public static TextView resultView;
-    public static TextView angleUnitName;
+    public static TextView angleUnitView;
     public static TextView previewAngleView;
     public static TextView previewLastAnsView;
     public static TextView previewResultView;
@@ -154,7 +154,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public static TextView aboutBodyView;
     public static TextView aboutFooterView;
     public static EditText inputField;
-    public static EditText hiddenInput;
+    public static EditText previewInputView;
 
     /**
      * layoutMenuButton overwrites this from the screen width on every call.
@@ -175,7 +175,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     public static int widthSelection = -1;
     public static int heightSelection = -1;
-    public static int thirdSelection = -1;
+    public static int mirroredWidthSelection = -1;
     private static boolean backPressPending = false;
     private static boolean optionPending = false;
 
@@ -295,7 +295,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     };
 
-    private void layoutKeyboardButtons() {
+    private void layoutLeftHandKeys() {
         // buttonsCleared is one-shot. When set, the backgrounds are removed and the flag is
         // cleared, so the next call lays the keys out again. The drawables here are the left-hand
         // "_r_n" set.
@@ -508,7 +508,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 && buttonOpenBrc.getTop() - buttonEqual.getTop() < adjustThreshold) {
             Log.i("UI_Adjusting..", "openBrc_btn.getTop()-equal_btn.getTop()= "
                     + (buttonOpenBrc.getTop() - buttonEqual.getTop()) + " Adj_Factor= " + adjustFactor);
-            int spaceBelow = getMetrics2().heightPixels - buttonOpenBrc.getTop();
+            int spaceBelow = getMetrics().heightPixels - buttonOpenBrc.getTop();
             int sandwichSpace = buttonEqual.getTop() - resultView.getBottom();
             // This is a worked example with the screen 1920 high, openBrc top 1020, equal top 820
             // and resultView bottom 520. spaceBelow is 900, sandwichSpace is 300 and the gap is
@@ -525,7 +525,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    private DisplayMetrics getMetrics2() {
+    private DisplayMetrics getMetrics() {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return metrics;
     }
@@ -535,7 +535,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // not saved here.
         loadPreferences();
         showLastAns();
-        angleUnitName.setText("in " + angleUnitName());
+        angleUnitView.setText("in " + angleUnitName());
         prevInput = "";
         deltaInput = "";
         displayedExpr = "";
@@ -613,49 +613,49 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    private void layoutTopButton(BitmapDrawable obj, View v) {
+    private void layoutTopButton(BitmapDrawable drawable, View v) {
         loadPreferences();
-        int width = obj.getBitmap().getWidth();
-        int height = obj.getBitmap().getHeight();
+        int width = drawable.getBitmap().getWidth();
+        int height = drawable.getBitmap().getHeight();
         // Width follows the chosen key size, and height is also scaled by adjustFactor. For
         // example, a 100×80 bitmap with baseSize 2.894 and factor 0.926 gets 289×214 pixels.
         widthRatio = baseSize;
         heightRatio = baseSize * adjustFactor;
         int bWidth = (int) (width * widthRatio);
         int bHeight = (int) (height * heightRatio);
-        if (bWidth > getMetrics2().widthPixels) {
+        if (bWidth > getMetrics().widthPixels) {
             // The smaller sizes are saved first, because the layout below loads them again.
             heightSize -= 0.1f;
             widthSize -= 0.1f;
             savePreferences();
             if (isRightHand)
-                layoutDigitButtons();
+                layoutRightHandKeys();
             else
-                layoutKeyboardButtons();
+                layoutLeftHandKeys();
         } else {
             buttonHyp = (MenuViewItem) findViewById(com.vellatia.R.id.keyboard_btn_hyp);
             buttonOpenBrc = (MenuViewItem) findViewById(com.vellatia.R.id.keyboard_btn_openBrc);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(bWidth, bHeight);
             // The right-hand layout anchors the keys to the left edge and the left-hand layout to
-            // the right edge. Both sit above the angleUnitName view.
+            // the right edge. Both sit above angleUnitView.
             if (isRightHand)
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             else
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            layoutParams.addRule(RelativeLayout.ABOVE, angleUnitName.getId());
+            layoutParams.addRule(RelativeLayout.ABOVE, angleUnitView.getId());
             v.setLayoutParams(layoutParams);
         }
     }
 
-    private void layoutUiButton(BitmapDrawable obj, View v, int code) {
+    private void layoutUiButton(BitmapDrawable drawable, View v, int code) {
         // For example, 1080 pixels wide gives a scale of 2.4, so a 50×40 bitmap becomes 120×96.
         // Code 1 places the button top-left, 2 top-right, 3 bottom-left and 4 bottom-right. Any
         // other code keeps the size with no placement rule.
-        uiButtonScale = getMetrics2().widthPixels / 450.0;
-        Log.d("Resize_UI_btn", ">>> UI_btn_scale= " + uiButtonScale + " widthPixels= " + getMetrics2().widthPixels);
+        uiButtonScale = getMetrics().widthPixels / 450.0;
+        Log.d("Resize_UI_btn", ">>> UI_btn_scale= " + uiButtonScale + " widthPixels= " + getMetrics().widthPixels);
         // The drawable is only read for its bitmap size. It is never set on v here.
-        int width = obj.getBitmap().getWidth();
-        int height = obj.getBitmap().getHeight();
+        int width = drawable.getBitmap().getWidth();
+        int height = drawable.getBitmap().getHeight();
         int bWidth = (int) (width * uiButtonScale);
         int bHeight = (int) (height * uiButtonScale);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(bWidth, bHeight);
@@ -680,13 +680,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
         }
         v.setLayoutParams(layoutParams);
-        obj.setCallback(null);
+        drawable.setCallback(null);
     }
 
-    private void layoutHeaderButton(BitmapDrawable obj, View v) {
+    private void layoutHeaderButton(BitmapDrawable drawable, View v) {
         TextView dividerView = (TextView) findViewById(com.vellatia.R.id.textView3);
-        int width = obj.getBitmap().getWidth();
-        int height = obj.getBitmap().getHeight();
+        int width = drawable.getBitmap().getWidth();
+        int height = drawable.getBitmap().getHeight();
         // Header keys use keyScale, not baseSize, so the user's size choice never changes them.
         // Only adjustFactor reduces their height. For example, 100×60 with keyScale 3.484 and
         // factor 0.926 gives 348×193.
@@ -699,16 +699,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.BELOW, dividerView.getId());
         v.setLayoutParams(layoutParams);
-        obj.setCallback(null);
+        drawable.setCallback(null);
     }
 
-    private void layoutMenuButton(BitmapDrawable obj, View v, int code) {
+    private void layoutMenuButton(BitmapDrawable drawable, View v, int code) {
         textSettingAnchorView = (TextView) findViewById(com.vellatia.R.id.textView6);
-        int width = obj.getBitmap().getWidth();
-        int height = obj.getBitmap().getHeight();
+        int width = drawable.getBitmap().getWidth();
+        int height = drawable.getBitmap().getHeight();
         // For example, 1080 pixels wide gives about 2.151, so a 50×40 bitmap becomes 107×86. Codes
         // 3, 4 and 5 sit above textView6, and code 1 is centred.
-        smallButtonScale = (getMetrics2().widthPixels - 0.0) / 502.0;
+        smallButtonScale = (getMetrics().widthPixels - 0.0) / 502.0;
         int bWidth = (int) (width * smallButtonScale);
         int bHeight = (int) (height * smallButtonScale);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(bWidth, bHeight);
@@ -733,7 +733,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
         }
         v.setLayoutParams(layoutParams);
-        obj.setCallback(null);
+        drawable.setCallback(null);
     }
 
     public static boolean isNetworkAvailable() {
@@ -1351,8 +1351,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void applyTextStyle() {
         inputField.setTextSize(textSize);
         resultView.setTextSize(textSize);
-        angleUnitName.setTextSize(textSizeSmall - 2);
-        ans_name.setTextSize(textSizeSmall);
+        angleUnitView.setTextSize(textSizeSmall - 2);
+        lastAnsView.setTextSize(textSizeSmall);
         // Styles 1 to 6 select a font. Any other value keeps the previous fontPath.
         switch (fontStyle) {
             case 1:
@@ -1377,9 +1377,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
         }
         inputField.setTypeface(Typeface.createFromAsset(getAssets(), fontPath));
-        ans_name.setTypeface(Typeface.createFromAsset(getAssets(), fontPath));
+        lastAnsView.setTypeface(Typeface.createFromAsset(getAssets(), fontPath));
         resultView.setTypeface(Typeface.createFromAsset(getAssets(), fontPath));
-        angleUnitName.setTypeface(Typeface.createFromAsset(getAssets(), fontPath));
+        angleUnitView.setTypeface(Typeface.createFromAsset(getAssets(), fontPath));
     }
 
     private boolean hasEvalError() {
@@ -1459,11 +1459,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         // before the settings page opens.
                         buttonsCleared = true;
                         if (isRightHand) {
-                            layoutDigitButtons();
+                            layoutRightHandKeys();
                             showSettingFragment();
                             break;
                         }
-                        layoutKeyboardButtons();
+                        layoutLeftHandKeys();
                         showSettingFragment();
                         break;
                     case 2:
@@ -1504,7 +1504,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         isRadians = isRadians ? false : enable;
                         savePreferences();
                         // isRadians is saved first, because angleUnitName() reloads preferences.
-                        angleUnitName.setText("in " + angleUnitName());
+                        angleUnitView.setText("in " + angleUnitName());
                         Toast.makeText(MainActivity.this, "Angle in " + angleUnitName(), Toast.LENGTH_SHORT).show();
                         break;
                     case 4:
@@ -1697,48 +1697,48 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // A hidden LastAns is drawn as white 1sp text rather than removed, so the view keeps its
         // place in the layout.
         if (!lastAnsVisible) {
-            ans_name.setTextColor(Color.WHITE);
-            ans_name.setTextSize(1.0F);
+            lastAnsView.setTextColor(Color.WHITE);
+            lastAnsView.setTextSize(1.0F);
         } else {
-            ans_name.setTextColor(Color.BLACK);
-            ans_name.setTextSize(textSizeSmall);
+            lastAnsView.setTextColor(Color.BLACK);
+            lastAnsView.setTextSize(textSizeSmall);
         }
     }
 
     private void applyPreviewTextStyle() {
         // The preview uses the temporary sizes and font, so the saved ones stay untouched until
         // menu_32.
-        hiddenInput.setTextSize(tempTextSize);
+        previewInputView.setTextSize(tempTextSize);
         previewResultView.setTextSize(tempTextSize);
         previewAngleView.setTextSize(tempTextSizeSmall - 2);
         previewLastAnsView.setTextSize(tempTextSizeSmall);
         if (tempFontStyle == 1) {
-            hiddenInput.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/CAMBRIAI.TTF"));
+            previewInputView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/CAMBRIAI.TTF"));
             previewAngleView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/CAMBRIAI.TTF"));
             previewLastAnsView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/CAMBRIAI.TTF"));
             previewResultView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/CAMBRIAI.TTF"));
         } else if (tempFontStyle == 2) {
-            hiddenInput.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/CAMBRIAZ.TTF"));
+            previewInputView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/CAMBRIAZ.TTF"));
             previewAngleView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/CAMBRIAZ.TTF"));
             previewLastAnsView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/CAMBRIAZ.TTF"));
             previewResultView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/CAMBRIAZ.TTF"));
         } else if (tempFontStyle == 3) {
-            hiddenInput.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/CAMBRIAB.TTF"));
+            previewInputView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/CAMBRIAB.TTF"));
             previewAngleView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/CAMBRIAB.TTF"));
             previewLastAnsView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/CAMBRIAB.TTF"));
             previewResultView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/CAMBRIAB.TTF"));
         } else if (tempFontStyle == 4) {
-            hiddenInput.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/xits-bold.otf"));
+            previewInputView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/xits-bold.otf"));
             previewAngleView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/xits-bold.otf"));
             previewLastAnsView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/xits-bold.otf"));
             previewResultView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/xits-bold.otf"));
         } else if (tempFontStyle == 5) {
-            hiddenInput.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/xits-bolditalic.otf"));
+            previewInputView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/xits-bolditalic.otf"));
             previewAngleView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/xits-bolditalic.otf"));
             previewLastAnsView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/xits-bolditalic.otf"));
             previewResultView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/xits-bolditalic.otf"));
         } else if (tempFontStyle == 6) {
-            hiddenInput.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/xits-italic.otf"));
+            previewInputView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/xits-italic.otf"));
             previewAngleView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/xits-italic.otf"));
             previewLastAnsView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/xits-italic.otf"));
             previewResultView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/xits-italic.otf"));
@@ -1765,25 +1765,25 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     String tail = formatSuperscript(lastAns).substring(formatSuperscript(lastAns).indexOf("E") + 1,
                             formatSuperscript(lastAns).length());
                     if (!head.equals("1") && !head.equals("10")) {
-                        ans_name.setText(Html.fromHtml(" LastAns= " + head + "\u00d710 <sup><small><small>" + tail
+                        lastAnsView.setText(Html.fromHtml(" LastAns= " + head + "\u00d710 <sup><small><small>" + tail
                                 + "</small></small></sup>"));
                     } else {
                         if (head.equals("1")) {
-                            ans_name.setText(Html.fromHtml(" LastAns= 10 <sup><small><small>" + tail
+                            lastAnsView.setText(Html.fromHtml(" LastAns= 10 <sup><small><small>" + tail
                                     + "</small></small></sup>"));
                         }
                         if (head.equals("10")) {
-                            ans_name.setText(Html.fromHtml(" LastAns= 10 <sup><small><small>"
+                            lastAnsView.setText(Html.fromHtml(" LastAns= 10 <sup><small><small>"
                                     + (Integer.parseInt(tail) + 1) + "</small></small></sup>"));
                         }
                     }
                 } else {
                     String head = trimTrailingZeros(formatted);
-                    ans_name.setText(" LastAns= " + head);
+                    lastAnsView.setText(" LastAns= " + head);
                 }
             }
         } catch (RuntimeException e1) {
-            ans_name.setText("Oops! Runtime Error. Click Sure ,and system will report to developer automatically.");
+            lastAnsView.setText("Oops! Runtime Error. Click Sure ,and system will report to developer automatically.");
             reportExpression = displayedExpr;
             showErrorReport(2);
         }
@@ -1813,18 +1813,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // = 720/311 ≈ 2.315, so minSize is always two thirds of maxSize. sizeStep ≈ 0.289 gives
         // five sizes from min to max, and defaultSize ≈ 2.894 is the middle one. keyScale ≈ 3.484,
         // and adjustThreshold ≈ 289.2 while adjustFactor is 1.
-        maxSize = getMetrics2().widthPixels / 311.0;
-        minSize = getMetrics2().widthPixels * 2 / 3.0 / 311.0;
+        maxSize = getMetrics().widthPixels / 311.0;
+        minSize = getMetrics().widthPixels * 2 / 3.0 / 311.0;
         sizeStep = (maxSize - minSize) / 4.0;
         defaultSize = (float) (minSize + 2.0 * sizeStep);
-        keyScale = getMetrics2().widthPixels / 310.0;
+        keyScale = getMetrics().widthPixels / 310.0;
         // The threshold shrinks together with adjustFactor. A reduced header therefore needs a
         // smaller gap before it is reduced again.
         adjustThreshold = 83.0 * keyScale * adjustFactor;
     }
 
-    private void layoutDigitButtons() {
-        // This is the same one-shot flag as in layoutKeyboardButtons. The right-hand layout also
+    private void layoutRightHandKeys() {
+        // This is the same one-shot flag as in layoutLeftHandKeys. The right-hand layout also
         // sets the digit backgrounds explicitly.
         if (!buttonsCleared) {
             button0.setBackgroundResource(com.vellatia.R.drawable.btn_0);
@@ -2002,11 +2002,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         findViewById(com.vellatia.R.id.menu_34).setOnClickListener(this);
         findViewById(com.vellatia.R.id.menu_35).setOnClickListener(this);
         findViewById(com.vellatia.R.id.editText2).setOnClickListener(this);
-        angleUnitName = (TextView) findViewById(com.vellatia.R.id.textView6);
+        angleUnitView = (TextView) findViewById(com.vellatia.R.id.textView6);
         if (isRightHand) {
-            angleUnitName.setGravity(Gravity.LEFT);
+            angleUnitView.setGravity(Gravity.LEFT);
         } else {
-            angleUnitName.setGravity(Gravity.RIGHT);
+            angleUnitView.setGravity(Gravity.RIGHT);
         }
         if (Build.VERSION.SDK_INT >= 21) {
             textSaveDrawable = (BitmapDrawable) textSaveBtn.getResources().getDrawable(com.vellatia.R.drawable.btn_save_n, null);
@@ -2033,7 +2033,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         tempTextSize = textSize;
         applyPreviewTextStyle();
         // TYPE_NULL keeps the soft keyboard from editing the preview field.
-        hiddenInput.setInputType(InputType.TYPE_NULL);
+        previewInputView.setInputType(InputType.TYPE_NULL);
     }
 
     @Override
@@ -2081,7 +2081,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         switch (event) {
             case 0:
                 // Event 0 builds the right-hand keys and event 1 the left-hand keys.
-                layoutDigitButtons();
+                layoutRightHandKeys();
                 bindKeyboardListeners();
                 applyTextStyle();
                 // resetCalculator must come before restoreExpression. Reset clears the field, and
@@ -2090,7 +2090,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 restoreExpression();
                 break;
             case 1:
-                layoutKeyboardButtons();
+                layoutLeftHandKeys();
                 bindKeyboardListeners();
                 applyTextStyle();
                 resetCalculator();

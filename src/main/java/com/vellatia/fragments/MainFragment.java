@@ -151,9 +151,9 @@ public final class MainFragment extends Fragment {
 
 		// assign
 		MainActivity.inputField = (EditText) mainView.findViewById(R.id.editText1);
-		MainActivity.ans_name = (TextView) mainView.findViewById(R.id.textView2);
+		MainActivity.lastAnsView = (TextView) mainView.findViewById(R.id.textView2);
 		MainActivity.resultView = (TextView) mainView.findViewById(R.id.textView3);
-		MainActivity.angleUnitName = (TextView) mainView.findViewById(R.id.textView4);
+		MainActivity.angleUnitView = (TextView) mainView.findViewById(R.id.textView4);
 		MainActivity.button0 = (MenuViewItem) mainView.findViewById(R.id.keyboard_btn_0);
 		MainActivity.button1 = (MenuViewItem) mainView.findViewById(R.id.keyboard_btn_1);
 		MainActivity.button2 = (MenuViewItem) mainView.findViewById(R.id.keyboard_btn_2);

@@ -43,26 +43,26 @@ public final class SettingFragment extends Fragment {
 			listener.setLayout(1);
 			if (MainActivity.widthSelection != -1) {
 				// In the other layout the width index is mirrored: n becomes 4 − n (1 → 3), so the
-				// group needs five buttons. A value outside 0–4 leaves thirdSelection at its
-				// previous value.
+				// group needs five buttons. A value outside 0–4 leaves mirroredWidthSelection at
+				// its previous value.
 				switch (MainActivity.widthSelection) {
 				case 0:
-					MainActivity.thirdSelection = 4;
+					MainActivity.mirroredWidthSelection = 4;
 					break;
 				case 1:
-					MainActivity.thirdSelection = 3;
+					MainActivity.mirroredWidthSelection = 3;
 					break;
 				case 2:
-					MainActivity.thirdSelection = 2;
+					MainActivity.mirroredWidthSelection = 2;
 					break;
 				case 3:
-					MainActivity.thirdSelection = 1;
+					MainActivity.mirroredWidthSelection = 1;
 					break;
 				case 4:
-					MainActivity.thirdSelection = 0;
+					MainActivity.mirroredWidthSelection = 0;
 					break;
 				}
-				((RadioButton) MainActivity.widthRadioGroup.getChildAt(MainActivity.thirdSelection)).setChecked(true);
+				((RadioButton) MainActivity.widthRadioGroup.getChildAt(MainActivity.mirroredWidthSelection)).setChecked(true);
 			}
 			// The height index is used unmapped in both layouts.
 			if (MainActivity.heightSelection != -1) {

@@ -24,7 +24,7 @@ public final class TextSettingFragment extends Fragment {
 
 	View rootView;
 	// Container Activity must implement this interface
-	public interface SettingListener {
+	public interface TextSettingListener {
 		public void onReady();
 	}
 
@@ -32,7 +32,7 @@ public final class TextSettingFragment extends Fragment {
 	 * Static, so it holds the most recently attached host; an onAttach call must set it before
 	 * onActivityCreated uses it.
 	 */
-	static SettingListener listener = null;
+	static TextSettingListener listener = null;
 
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
@@ -42,27 +42,27 @@ public final class TextSettingFragment extends Fragment {
 	}
 
 	@Override
-	public final void onAttach(Activity BtnMenuActivity) {
-		super.onAttach(BtnMenuActivity);
+	public final void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// From API 23 the Context overload below also runs and does the cast, so this one assigns
 		// only on older releases.
 		if (Build.VERSION.SDK_INT < 23) {
 			try {
-				listener = (SettingListener) BtnMenuActivity;
+				listener = (TextSettingListener) activity;
 			} catch (ClassCastException e) {
-				throw new ClassCastException(BtnMenuActivity.toString()
+				throw new ClassCastException(activity.toString()
 						+ " must implement OnHeadlineSelectedListener");
 			}
 		}
 	}
 
 	@Override
-	public final void onAttach(Context BtnMenuActivity) {
-		super.onAttach(BtnMenuActivity);
+	public final void onAttach(Context context) {
+		super.onAttach(context);
 		try {
-			listener = (SettingListener) BtnMenuActivity;
+			listener = (TextSettingListener) context;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(BtnMenuActivity.toString()
+			throw new ClassCastException(context.toString()
 					+ " must implement OnHeadlineSelectedListener");
 		}
 	}
@@ -86,7 +86,7 @@ public final class TextSettingFragment extends Fragment {
 		MainActivity.textSizeDecBtn = (MenuViewItem_TV_Ad_frame) rootView
 				.findViewById(R.id.menu_35);
 		MainActivity.adView = (AdView) rootView.findViewById(R.id.adView2);
-		MainActivity.hiddenInput = (EditText) rootView
+		MainActivity.previewInputView = (EditText) rootView
 				.findViewById(R.id.editText2);
 		MainActivity.previewAngleView = (TextView) rootView.findViewById(R.id.textView6);
 		MainActivity.previewLastAnsView = (TextView) rootView.findViewById(R.id.textView7);
