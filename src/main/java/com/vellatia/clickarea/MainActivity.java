@@ -775,8 +775,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     public static void playSound(int sound) {
         if (buttonSoundOn) {
-            // Callers pass 1, 3, 5 or 6, the SOUND_ constants. Any other value replays whichever
-            // sound was chosen last.
+            // Callers pass one of the SOUND_ constants. Any other value replays whichever sound was
+            // chosen last.
             switch (sound) {
                 case SOUND_UNLOCK:
                     selectedSoundId = unlockSoundId;
@@ -839,7 +839,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private void onEquals() {
         // "=" is refused on an empty field, a second time after a result, and after a trailing "."
-        // or "ˆ". All of these cases play sound 5 instead, in the else branch.
+        // or "ˆ". All of these cases play SOUND_FART03 instead, in the else branch.
         if (!inputField.getText().toString().isEmpty() && !alreadyGotAns
                 && !inputField.getText().toString().endsWith(".")
                 && !inputField.getText().toString().endsWith("\u02c6")) {
@@ -914,7 +914,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // expression through saveLastAns and resetCalculator in appendInput.
             alreadyGotAns = true;
         } else {
-            playSound(5);
+            playSound(SOUND_FART03);
         }
         // This runs after each "=", so a result that pushes the keys together can shrink the
         // header keys.
@@ -1221,24 +1221,24 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         prevInput = displayedExpr;
         deltaInput = prevInput;
         boolean wentOn;
-        // These keys cannot start an expression. A rejected key plays sound 5 and leaves
+        // These keys cannot start an expression. A rejected key plays SOUND_FART03 and leaves
         // displayedExpr unchanged.
         if (inputField.getText().toString().isEmpty() && (currentKey.equals("=") || currentKey.equals(")")
                 || currentKey.equals("\u00f7") || currentKey.equals("\u00d7") || currentKey.equals("\u02c6")
                 || currentKey.equals("%") || currentKey.equals("!"))) {
-            playSound(5);
+            playSound(SOUND_FART03);
             wentOn = false;
         } else if (currentKey.equals(".") && !dotAllowed) {
-            playSound(5);
+            playSound(SOUND_FART03);
             wentOn = false;
         } else if (currentKey.equals(")") && openBrcCount <= closeBrcCount) {
-            playSound(5);
+            playSound(SOUND_FART03);
             wentOn = false;
         } else {
             wentOn = true;
         }
         if (wentOn) {
-            playSound(1);
+            playSound(SOUND_UNLOCK);
             if (!prevInput.isEmpty()) {
                 // implicit multiplication before functions and after closing terms
                 if (!currentKey.equals(")") && !currentKey.equals("=") && !currentKey.equals("\u02c6")
@@ -1452,7 +1452,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // not by list position.
                 switch (choice) {
                     case 1:
-                        playSound(1);
+                        playSound(SOUND_UNLOCK);
                         adjustFactor = 1.0;
                         savePreferences();
                         // buttonsCleared makes the following layout call strip the key backgrounds
@@ -1467,7 +1467,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         showSettingFragment();
                         break;
                     case 2:
-                        playSound(1);
+                        playSound(SOUND_UNLOCK);
                         computeScale();
                         // This restores the middle size, selection index 2 for both groups,
                         // degrees, nine decimals, sound off, and the default text sizes and font.
@@ -1499,7 +1499,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                 Toast.LENGTH_SHORT).show();
                         break;
                     case 3:
-                        playSound(1);
+                        playSound(SOUND_UNLOCK);
                         // enable is always true, so this flips isRadians.
                         isRadians = isRadians ? false : enable;
                         savePreferences();
@@ -1508,7 +1508,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         Toast.makeText(MainActivity.this, "Angle in " + angleUnitName(), Toast.LENGTH_SHORT).show();
                         break;
                     case 4:
-                        playSound(1);
+                        playSound(SOUND_UNLOCK);
                         Toast.makeText(MainActivity.this,
                                 getString(com.vellatia.R.string.Button_sound_setting_has_been_changed),
                                 Toast.LENGTH_SHORT).show();
@@ -1516,7 +1516,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         savePreferences();
                         break;
                     case 5: {
-                        playSound(1);
+                        playSound(SOUND_UNLOCK);
                         // The precision dialog returns at once, so the toast shows the precision
                         // from before the new choice.
                         showPrecisionDialog();
@@ -1525,12 +1525,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         break;
                     }
                     case 6:
-                        playSound(1);
+                        playSound(SOUND_UNLOCK);
                         tempFontStyle = fontStyle;
                         showTextSettingFragment();
                         break;
                     case 7:
-                        playSound(1);
+                        playSound(SOUND_UNLOCK);
                         if (!isNetworkAvailable()) {
                             Toast.makeText(MainActivity.this,
                                     getString(com.vellatia.R.string.No_connection_please_check_your_connection_and_try_again),
@@ -1549,7 +1549,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             break;
                         }
                     case 8:
-                        playSound(1);
+                        playSound(SOUND_UNLOCK);
                         showHelpFragment();
                         break;
                     default:
@@ -2328,11 +2328,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     inputField.setSelection(inputField.getText().length());
                     lastExpression = displayedExpr;
                     savePreferences();
-                    playSound(1);
+                    playSound(SOUND_UNLOCK);
                     break;
                 }
                 // shifted DEL acts as AC
-                playSound(3);
+                playSound(SOUND_SUNRISE);
                 // The answer is kept as lastAns before everything is cleared.
                 saveLastAns();
                 resetCalculator();
@@ -2356,7 +2356,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 } else {
                     hypOn = false;
                 }
-                playSound(1);
+                playSound(SOUND_UNLOCK);
                 updateButtonIcons();
                 break;
             case com.vellatia.R.id.keyboard_btn_log:
@@ -2414,7 +2414,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 } else {
                     shiftOn = false;
                 }
-                playSound(1);
+                playSound(SOUND_UNLOCK);
                 updateButtonIcons();
                 break;
             case com.vellatia.R.id.keyboard_btn_Sin:
@@ -2456,7 +2456,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 appendInput();
                 break;
             case com.vellatia.R.id.textView2:
-                playSound(1);
+                playSound(SOUND_UNLOCK);
                 lastAnsVisible = false;
                 savePreferences();
                 updateButtonIcons();
@@ -2466,7 +2466,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 onEquals();
                 break;
             case com.vellatia.R.id.keyboard_btn_option:
-                playSound(6);
+                playSound(SOUND_FART01);
                 // A second tap within 800 ms opens the settings dialog. The Timer clears the flag
                 // on its own thread.
                 if (!optionPending) {
@@ -2486,7 +2486,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 showSettingsDialog();
                 break;
             case com.vellatia.R.id.keyboard_btn_AC:
-                playSound(3);
+                playSound(SOUND_SUNRISE);
                 saveLastAns();
                 resetCalculator();
                 // Clearing lastExpression means the next start does not restore the old
@@ -2602,7 +2602,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 showMainFragment();
                 break;
             case com.vellatia.R.id.menu_37:
-                playSound(1);
+                playSound(SOUND_UNLOCK);
                 if (isRightHand) {
                     isRightHand = false;
                     // The new hand is kept only in memory here. showSettingFragment saves before
@@ -2614,7 +2614,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 showSettingFragment();
                 break;
             case com.vellatia.R.id.editText2:
-                playSound(1);
+                playSound(SOUND_UNLOCK);
                 // The font cycles through 1 to 6 and wraps from 6 back to 1.
                 if (++tempFontStyle == 7) {
                     tempFontStyle = 1;
@@ -2622,11 +2622,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 applyPreviewTextStyle();
                 break;
             case com.vellatia.R.id.menu_33:
-                playSound(1);
+                playSound(SOUND_UNLOCK);
                 showMainFragment();
                 break;
             case com.vellatia.R.id.menu_32:
-                playSound(1);
+                playSound(SOUND_UNLOCK);
                 Toast.makeText(this, getString(com.vellatia.R.string.save), Toast.LENGTH_SHORT).show();
                 // Only here do the preview values become real. showMainFragment saves them.
                 fontStyle = tempFontStyle;
@@ -2635,7 +2635,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 showMainFragment();
                 break;
             case com.vellatia.R.id.menu_34:
-                playSound(1);
+                playSound(SOUND_UNLOCK);
                 // adjustFactor goes back to 1, so the main page measures again from full header
                 // height.
                 adjustFactor = 1.0;
@@ -2657,7 +2657,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 applyPreviewTextStyle();
                 break;
             case com.vellatia.R.id.menu_35:
-                playSound(1);
+                playSound(SOUND_UNLOCK);
                 adjustFactor = 1.0;
                 savePreferences();
                 maxSizeToastShown = false;

@@ -20,43 +20,43 @@ final class PrecisionDialogListener implements DialogInterface.OnClickListener {
 		// matches no case leaves the pattern unchanged, but preferences are still saved.
 		switch (options[which]) {
 		case "0.0":
-			MainActivity.playSound(1);
+			MainActivity.playSound(MainActivity.SOUND_UNLOCK);
 			MainActivity.ansPrecision = "#.#";
 			break;
 		case "0.00":
-			MainActivity.playSound(1);
+			MainActivity.playSound(MainActivity.SOUND_UNLOCK);
 			MainActivity.ansPrecision = "#.##";
 			break;
 		case "0.000":
-			MainActivity.playSound(1);
+			MainActivity.playSound(MainActivity.SOUND_UNLOCK);
 			MainActivity.ansPrecision = "#.###";
 			break;
 		case "0.0000":
-			MainActivity.playSound(1);
+			MainActivity.playSound(MainActivity.SOUND_UNLOCK);
 			MainActivity.ansPrecision = "#.####";
 			break;
 		case "0.00000":
-			MainActivity.playSound(1);
+			MainActivity.playSound(MainActivity.SOUND_UNLOCK);
 			MainActivity.ansPrecision = "#.#####";
 			break;
 		case "0.000000":
-			MainActivity.playSound(1);
+			MainActivity.playSound(MainActivity.SOUND_UNLOCK);
 			MainActivity.ansPrecision = "#.######";
 			break;
 		case "0.0000000":
-			MainActivity.playSound(1);
+			MainActivity.playSound(MainActivity.SOUND_UNLOCK);
 			MainActivity.ansPrecision = "#.#######";
 			break;
 		case "0.00000000":
-			MainActivity.playSound(1);
+			MainActivity.playSound(MainActivity.SOUND_UNLOCK);
 			MainActivity.ansPrecision = "#.########";
 			break;
 		case "0.000000000":
-			MainActivity.playSound(1);
+			MainActivity.playSound(MainActivity.SOUND_UNLOCK);
 			MainActivity.ansPrecision = "#.#########";
 			break;
 		case "0.0000000000":
-			MainActivity.playSound(1);
+			MainActivity.playSound(MainActivity.SOUND_UNLOCK);
 			MainActivity.ansPrecision = "#.##########";
 			break;
 		default:

@@ -107,7 +107,7 @@ public class SplashScreen extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// This is true until the "SetOrNot" preference has been stored as true.
-		firstLaunch = !(getSharedPreferences("Preference", 0).getBoolean(
+		firstLaunch = !(getSharedPreferences("Preference", MODE_PRIVATE).getBoolean(
 				"SetOrNot", false));
 
 		setContentView(R.layout.activity_splash);

@@ -35,7 +35,7 @@ public final class HelpFragment extends Fragment {
 		MainActivity.logoButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				MainActivity.playSound(1);
+				MainActivity.playSound(MainActivity.SOUND_UNLOCK);
 				listener.selectPage(1);
 			}
 		});

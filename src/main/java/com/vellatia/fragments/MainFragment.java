@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,7 +123,7 @@ public final class MainFragment extends Fragment {
 			}
 
 			// Wait at least 30 times // Wait at least 3 days
-			if (launch_count >= 30 && System.currentTimeMillis() >= date_firstLaunch + (DayToLaunch * 86400000L)) {
+			if (launch_count >= 30 && System.currentTimeMillis() >= date_firstLaunch + (DayToLaunch * DateUtils.DAY_IN_MILLIS)) {
 				// show Dialog
 				new Dialog(context);
 

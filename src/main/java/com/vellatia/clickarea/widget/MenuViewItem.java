@@ -34,8 +34,8 @@ public class MenuViewItem extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result;
-        // Action 0 is ACTION_DOWN; moves and ups reach this view only after it took the down.
-        if (event.getAction() != 0) {
+        // Moves and ups reach this view only after it took the down.
+        if (event.getAction() != MotionEvent.ACTION_DOWN) {
             result = super.onTouchEvent(event);
         } else {
             int x = ((int) event.getX());

@@ -36,7 +36,7 @@ public class MenuViewItem_TV_Ad_frame extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result;
-        if (event.getAction() != 0) {
+        if (event.getAction() != MotionEvent.ACTION_DOWN) {
             result = super.onTouchEvent(event);
         } else {
             int x = ((int) event.getX());

@@ -38,7 +38,7 @@ public class MenuViewItem_UI_btn extends RelativeLayout {
         boolean result;
         // Only the down is tested; returning false there keeps the later moves and ups of that
         // gesture away from this view.
-        if (event.getAction() != 0) {
+        if (event.getAction() != MotionEvent.ACTION_DOWN) {
             result = super.onTouchEvent(event);
         } else {
             int x = ((int) event.getX());

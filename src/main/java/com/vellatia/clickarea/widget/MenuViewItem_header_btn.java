@@ -35,7 +35,7 @@ public class MenuViewItem_header_btn extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result;
-        if (event.getAction() != 0) {
+        if (event.getAction() != MotionEvent.ACTION_DOWN) {
             result = super.onTouchEvent(event);
         } else {
             int x = ((int) event.getX());
