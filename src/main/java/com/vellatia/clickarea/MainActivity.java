@@ -708,7 +708,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         int height = drawable.getBitmap().getHeight();
         // For example, 1080 pixels wide gives about 2.151, so a 50×40 bitmap becomes 107×86. Codes
         // 3, 4 and 5 sit above textView6, and code 1 is centred.
-        smallButtonScale = (getMetrics().widthPixels - 0.0) / 502.0;
+        smallButtonScale = getMetrics().widthPixels / 502.0;
         int bWidth = (int) (width * smallButtonScale);
         int bHeight = (int) (height * smallButtonScale);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(bWidth, bHeight);
@@ -877,7 +877,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         // hasEvalError runs Calculator.evaluate once and reads
                         // Calculator.hasError. The value is then evaluated again on the next line.
                         if (!hasEvalError()) {
-                            double value = Calculator.evaluate(expression.toString());
+                            double value = Calculator.evaluate(expression);
                             Log.i("Adjust\u524d", "Un_Adj_Ans= " + value);
                             // In Java, -0.0 == 0.0 is true, so this test also catches negative
                             // zero. Forcing the value to 0.0 makes Double.toString give "0.0"
@@ -989,22 +989,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 "0.00000000", "0.000000000", "0.0000000000"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(com.vellatia.R.string.Decimal_precision_Setting));
-        DialogInterface.OnClickListener onSelect = new DialogInterface.OnClickListener() {
-            @Override
-            public final void onClick(DialogInterface dialog, int which) {
-                // which is the tapped row index, so row 2 selects "0.000". With that choice
-                // 1.23456 is shown as "1.235".
-                ansPrecision = precisions[which];
-                savePreferences();
-            }
-        };
-        DialogInterface.OnClickListener onBack = new DialogInterface.OnClickListener() {
-            @Override
-            public final void onClick(DialogInterface dialog, int which) {
-                // Back reopens the main settings list.
-                showSettingsDialog();
-            }
-        };
         builder.setItems(precisions, new PrecisionDialogListener(this, precisions));
         builder.setNeutralButton("Back to Setting", new SettingsDialogListener(this));
         builder.show();
@@ -1179,7 +1163,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 target = target.substring(0, target.length() - 1);
             } else {
                 String decimalPart = target.substring(target.indexOf(".") + 1);
-                decimalPart.toCharArray();
                 char[] chars = decimalPart.toCharArray();
                 digitIndex = 0;
                 while (digitIndex < decimalPart.length()) {
@@ -1303,7 +1286,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         // Only the field shows the superscript HTML. displayedExpr keeps plain names such as
         // "asin(", and the DEL token lengths depend on that.
-        inputField.setText(Html.fromHtml("" + formatSuperscript(displayedExpr)));
+        inputField.setText(Html.fromHtml(formatSuperscript(displayedExpr)));
         inputField.setSelection(inputField.getText().length());
         lastExpression = displayedExpr;
     }
@@ -1386,7 +1369,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         boolean error = false;
         // Calculator.hasError is read right after this call. The result of the evaluation itself
         // is not used here.
-        Calculator.evaluate(expression.toString());
+        Calculator.evaluate(expression);
         if (Calculator.hasError) {
             Toast.makeText(this, Calculator.errorMessage, Toast.LENGTH_SHORT).show();
             error = true;
@@ -1427,7 +1410,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         DialogInterface.OnClickListener onSelect = new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
-                boolean enable = true;
                 int choice = 0;
                 for (int k = 0; k < items.length; k++) {
                     if (items[which].equals(getString(com.vellatia.R.string.Operating_Hand_Setting))) {
@@ -1500,8 +1482,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         break;
                     case 3:
                         playSound(SOUND_UNLOCK);
-                        // enable is always true, so this flips isRadians.
-                        isRadians = isRadians ? false : enable;
+                        isRadians = !isRadians;
                         savePreferences();
                         // isRadians is saved first, because angleUnitName() reloads preferences.
                         angleUnitView.setText("in " + angleUnitName());
@@ -1512,7 +1493,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         Toast.makeText(MainActivity.this,
                                 getString(com.vellatia.R.string.Button_sound_setting_has_been_changed),
                                 Toast.LENGTH_SHORT).show();
-                        buttonSoundOn = buttonSoundOn ? false : enable;
+                        buttonSoundOn = !buttonSoundOn;
                         savePreferences();
                         break;
                     case 5: {
@@ -1762,8 +1743,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // The same exponent display rules as showResult apply, with the "LastAns=" prefix.
                 if (formatted.contains("E")) {
                     String head = trimTrailingZeros(formatted.substring(0, formatted.indexOf("E")));
-                    String tail = formatSuperscript(lastAns).substring(formatSuperscript(lastAns).indexOf("E") + 1,
-                            formatSuperscript(lastAns).length());
+                    String tail = formatted.substring(formatted.indexOf("E") + 1);
                     if (!head.equals("1") && !head.equals("10")) {
                         lastAnsView.setText(Html.fromHtml(" LastAns= " + head + "\u00d710 <sup><small><small>" + tail
                                 + "</small></small></sup>"));
@@ -1794,7 +1774,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // The saved expression and counters come back from preferences.
         displayedExpr = lastExpression;
         if (!displayedExpr.isEmpty()) {
-            inputField.setText(Html.fromHtml("" + formatSuperscript(displayedExpr)));
+            inputField.setText(Html.fromHtml(formatSuperscript(displayedExpr)));
         }
         // Numbers go through showResult, and the error texts are shown as they are.
         if (!ansNow.isEmpty() && !ansNow.equals("Math Error") && !ansNow.equals("Syntax Error")) {
@@ -2119,7 +2099,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // System.exit ends the process before onPause runs, so the state is saved first.
             savePreferences();
             finish();
-            finish();
             System.exit(0);
         }
     }
@@ -2310,7 +2289,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         // longer than the token that was found at the end.
                         displayedExpr = expression.substring(0, expression.length() - deleteLength);
                         expression = displayedExpr;
-                        inputField.setText(Html.fromHtml("" + formatSuperscript(displayedExpr)));
+                        inputField.setText(Html.fromHtml(formatSuperscript(displayedExpr)));
                         // The last character of the field decides whether the next key continues a
                         // number that ends in a dot.
                         if (inputField.getText().toString().lastIndexOf(".")

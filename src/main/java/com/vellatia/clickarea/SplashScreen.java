@@ -134,7 +134,7 @@ public class SplashScreen extends Activity {
 				getResources(), BitmapRecycler.bitmap);
 
 		// setBackground is used above API 16, and the older setter is used otherwise.
-		if (android.os.Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > 16) {
 			splashImage.setBackground(splashDrawable);
 		} else {
 			splashImage.setBackgroundDrawable(splashDrawable);
@@ -142,7 +142,7 @@ public class SplashScreen extends Activity {
 		// Math.random() returns a value in [0,1), so the index runs from 0 to 23 across the 24
 		// tips.
 		int i = (int) (Math.random() * instructionIds.length);
-		instructionText.setText("" + getString(instructionIds[i]));
+		instructionText.setText(getString(instructionIds[i]));
 
 		new Thread(new Runnable() {
 			@Override

@@ -2,7 +2,6 @@ package com.vellatia.fragments;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -125,20 +124,13 @@ public final class MainFragment extends Fragment {
 			// Wait at least 30 times // Wait at least 3 days
 			if (launch_count >= 30 && System.currentTimeMillis() >= date_firstLaunch + (DayToLaunch * DateUtils.DAY_IN_MILLIS)) {
 				// show Dialog
-				new Dialog(context);
-
 				// The dialog is not cancelable, so one of its three buttons must close it.
 				// RateListener and DontShowAgainListener get the same editor. show() returns at
 				// once, so the commit below runs before any button is pressed, and later puts need
 				// a commit of their own.
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
-				final StringBuilder message = new StringBuilder();
-				message.append(context.getString(R.string.Would_you_mind_rating_Vellatia));
-				final StringBuilder title = new StringBuilder();
-				title.append(context.getString(R.string.Rate));
-				title.append(' ');
-				title.append("Vellatia");
-				builder.setMessage(message.toString()).setTitle(title.toString()).setIcon(context.getApplicationInfo().icon).setCancelable(
+				builder.setMessage(context.getString(R.string.Would_you_mind_rating_Vellatia)).setTitle(
+						context.getString(R.string.Rate) + " Vellatia").setIcon(context.getApplicationInfo().icon).setCancelable(
 						false).setPositiveButton(context.getString(R.string.Rate_Now), new RateListener(editor,context)).setNeutralButton(
 						context.getString(R.string.Later), new DismissListener()).setNegativeButton(context.getString(R.string.No_Thanks), new DontShowAgainListener(editor,context));
 				AlertDialog alert = builder.create();

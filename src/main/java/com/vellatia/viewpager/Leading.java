@@ -49,7 +49,6 @@ public class Leading extends Activity
 		it.addCategory(Intent.CATEGORY_HOME);
 		startActivity(it);
 		finish();
-		finish();
 		System.exit(0);
 	}
 
