@@ -2478,7 +2478,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // If no radio button is checked, the sizes stay at 1.0.
                 heightSize = 1.0F;
                 widthSize = 1.0F;
-                // The stored selection is the child index that onSettingPageEvent passes to
+                // The stored selection is the child index that setLayout passes to
                 // getChildAt. For example radio4 gives maxSize at index 0, and radio0 gives
                 // minSize at index 4.
                 switch (heightRadioGroup.getCheckedRadioButtonId()) {
