@@ -66,7 +66,7 @@ public class AppHost {
 				boolean swipe = tap.startsWith("swipe:");
 				View view = activity.findViewById(app.getResources().getIdentifier(tap.substring(swipe ? 6 : 0), "id", app.getPackageName()));
 				if (swipe) {
-					swipeLeft(view);
+					swipe(view, view.getWidth() * 0.8f, view.getWidth() * 0.2f);
 				} else {
 					view.performClick();
 				}
@@ -88,14 +88,13 @@ public class AppHost {
 		return null;
 	}
 
-	private static void swipeLeft(View view) {
+	/** A finger moved across the view from fromX to toX in 20 ms. */
+	public static void swipe(View view, float fromX, float toX) {
 		long t = SystemClock.uptimeMillis();
 		float y = view.getHeight() / 2f;
-		float[] xs = {view.getWidth() * 0.8f, view.getWidth() * 0.5f, view.getWidth() * 0.2f};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		for (int i = 0; i < 3; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], xs[i], y, 0));
-		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, y, 0));
 	}
 
 	private void screenshot(Activity activity) throws Exception {
